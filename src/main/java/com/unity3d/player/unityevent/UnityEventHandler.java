@@ -64,9 +64,9 @@ public class UnityEventHandler {
     }
 
     public void EnterGameBridge() {
-        // From now on, messages go straight to Unity. Earlier queued ones are delivered only by
-        // sendAllPendingMessage.
+        // From now on, messages go straight to Unity; the ones queued before are delivered now.
         isEnterGame = true;
+        sendAllPendingMessage();
     }
 
     public void setBannerAdLoader(FrameLayout bannerContainer, BannerAdLoader bannerAdLoader) {

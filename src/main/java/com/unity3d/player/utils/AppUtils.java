@@ -50,7 +50,7 @@ public class AppUtils {
             // Multi-SIM values are comma separated; the first non-blank entry wins, e.g. "us,gb"
             // gives "us" and ",gb" gives "gb".
             if (simCountry.contains(",")) {
-                String[] split = simCountry.split(",");
+                String[] split = simCountry.split(",", -1);
                 if (split.length > 1) {
                     simCountry = split[0];
                     if (simCountry == null || simCountry.isBlank()) {

@@ -1,0 +1,27 @@
+package sg.bigo.ads.api;
+
+/** Stand-in for Bigo Ads: the SDK's settings, of which the project sets the app id. */
+public class AdConfig {
+    private final String appId;
+
+    private AdConfig(String appId) {
+        this.appId = appId;
+    }
+
+    public String getAppId() {
+        return appId;
+    }
+
+    public static class Builder {
+        private String appId;
+
+        public Builder setAppId(String appId) {
+            this.appId = appId;
+            return this;
+        }
+
+        public AdConfig build() {
+            return new AdConfig(appId);
+        }
+    }
+}

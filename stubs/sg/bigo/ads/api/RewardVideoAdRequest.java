@@ -1,0 +1,23 @@
+package sg.bigo.ads.api;
+
+/** Stand-in for Bigo Ads: a request for one slot's ad. */
+public class RewardVideoAdRequest {
+    final String slotId;
+
+    private RewardVideoAdRequest(String slotId) {
+        this.slotId = slotId;
+    }
+
+    public static class Builder {
+        private String slotId;
+
+        public Builder withSlotId(String slotId) {
+            this.slotId = slotId;
+            return this;
+        }
+
+        public RewardVideoAdRequest build() {
+            return new RewardVideoAdRequest(slotId);
+        }
+    }
+}
