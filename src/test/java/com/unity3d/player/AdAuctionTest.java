@@ -8,10 +8,18 @@ import android.content.Context;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.mbridge.msdk.out.reveue.MBridgeRevenueManager;
+import com.unity3d.player.ads.AdLoader;
+import com.unity3d.player.ads.adloader.EXAdSdkLoader;
+import com.unity3d.player.ads.adloader.base.BaseAdLoader.EXAdSdkAdSource;
+import com.unity3d.player.ads.adloader.base.BaseAdLoader.EXAdSdkAdType;
+import com.unity3d.player.ads.adloader.base.EXAdSdkLoaderParams;
+import com.unity3d.player.ads.adloader.base.IAdListener;
 
 import org.json.JSONObject;
 import org.junit.Test;
 
+import java.lang.reflect.Proxy;
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
@@ -28,6 +36,15 @@ public class AdAuctionTest extends GameTestBase {
     private static String lastLog(String tag) {
         List<String> logs = logs(tag);
         return logs.get(logs.size() - 1);
+    }
+
+    /** A listener that notes the name of each callback it gets. */
+    private static IAdListener recorder(List<String> calls) {
+        return (IAdListener) Proxy.newProxyInstance(IAdListener.class.getClassLoader(), new Class<?>[]{IAdListener.class},
+                (proxy, method, args) -> {
+                    calls.add(method.getName());
+                    return null;
+                });
     }
 
     @Test
@@ -166,5 +183,33 @@ public class AdAuctionTest extends GameTestBase {
             }
             assertEquals(0, bridge().PreviewRewardAdValueBridge(), 0);
         }
+    }
+
+    @Test
+    public void aSourceWithNoLoaderFailsTheOnDemandLoadOnce() throws Exception {
+        List<String> calls = new ArrayList<>();
+        AdLoader loader = new AdLoader(launch(), "iron_reward", EXAdSdkAdSource.IronSource, EXAdSdkAdType.Rewarded,
+                recorder(calls), false);
+        loader.playAd("Shop", "COIN");
+        idleFor(20000);
+        assertEquals(List.of("adDidFail"), calls);
+    }
+
+    @Test
+    public void aLoaderRebuiltForAnotherSourceReportsItsOwnAdNotTheOldOne() throws Exception {
+        EXAdSdkLoader loader = new EXAdSdkLoader(recorder(new ArrayList<>()));
+        EXAdSdkLoaderParams.EXAdSdkLoaderParamsBuilder params = EXAdSdkLoaderParams.builder()
+                .adActivity(launch()).adType(EXAdSdkAdType.Rewarded);
+        given("max_old", "0.05");
+        loader.routerWithAdParams(params.adPlacement("max_old").adSource(EXAdSdkAdSource.ApplovinMax).build());
+        idle();
+        System.clearProperty("max_old");
+        loader.routerWithAdParams(params.build());
+        idleFor(15000);
+        given("topon_new", "0.01");
+        loader.routerWithAdParams(params.adPlacement("topon_new").adSource(EXAdSdkAdSource.TopOn).build());
+        idle();
+        assertEquals(0.01, loader.getRevenue(), 1e-9);
+        assertEquals("TopOn", loader.getNetworkName());
     }
 }

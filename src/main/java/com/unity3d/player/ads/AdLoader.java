@@ -51,6 +51,7 @@ public class AdLoader {
         // Runs if an on-demand load gets no callback within the delay. It reports failure with
         // code -1 and starts a preload for the next request.
         timeoutRunnable = () -> {
+            isLoading = false;
             iAdListener.adDidFail(-1, "");
             PreLoad();
         };
@@ -95,7 +96,8 @@ public class AdLoader {
     }
 
     private void loadAd(EXAdSdkLoaderParams params) {
-        // Only one load runs at a time. Calls made meanwhile are dropped, not queued.
+        // Only one load runs at a time, until its timeout gives up on it. Calls made meanwhile are
+        // dropped, not queued.
         if (isLoading) {
             return;
         }

@@ -1,6 +1,7 @@
 package com.unity3d.player.utils;
 
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
 
 public class ExBigoNetworkUtils {
@@ -36,7 +37,7 @@ public class ExBigoNetworkUtils {
         if (networkName == null) {
             return null;
         }
-        String réalNetworkName = NETWORK_MAP.get(networkName.toUpperCase());
+        String réalNetworkName = NETWORK_MAP.get(networkName.toUpperCase(Locale.ROOT));
         return réalNetworkName != null ? réalNetworkName : networkName;
     }
 

@@ -1,5 +1,8 @@
 package com.unity3d.player.ads.adloader;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import com.anythink.core.api.ATAdInfo;
 import com.applovin.mediation.MaxAd;
 import com.unity3d.player.ads.adloader.base.BaseAdLoader;
@@ -60,6 +63,11 @@ public class EXAdSdkLoader {
                 mAdLoader = new ExAdBigoLoader();
 
                 ((ExAdBigoLoader) mAdLoader).setBigoListener(bigoAd -> mBigoAd = bigoAd);
+            } else {
+                // No loader serves this source, so the load fails later on the main thread, as a
+                // network's failure does.
+                new Handler(Looper.getMainLooper()).post(() -> mIAdListener.adDidFail(-1, adSource + " has no loader"));
+                return;
             }
 
             mAdLoader.setAdListener(new IAdListener() {
@@ -84,9 +92,12 @@ public class EXAdSdkLoader {
 
                     LogUtil.d(TAG, "adDidFail errorCode: " + errorCode + ", errorMessage: " +errorMessage);
 
-                    // Clearing the loader makes the next routerWithAdParams build a new one with a
-                    // new listener.
+                    // Clearing the loader and the ads it loaded makes the next routerWithAdParams
+                    // build a new one with a new listener.
                     mAdLoader = null;
+                    mMaxAd = null;
+                    mATAdInfo = null;
+                    mBigoAd = null;
 
                     mIAdListener.adDidFail(errorCode, errorMessage);
                 }

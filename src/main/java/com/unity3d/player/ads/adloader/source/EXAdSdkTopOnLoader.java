@@ -217,8 +217,8 @@ public class EXAdSdkTopOnLoader extends BaseAdLoader
 
     @Override
     public void onInterstitialAdShow(ATAdInfo info) {
-        // Interstitial revenue is tracked when the ad is shown. adOpened also fires from
-        // onInterstitialAdVideoStart, so a video interstitial can report it twice.
+        // Interstitial revenue is tracked when the ad is shown. adOpened fires here alone, so a
+        // video interstitial reports it once too.
         mIAdListener.adOpened();
 
         MBridgeRevenueParamsEntityForCustom entity = new MBridgeRevenueParamsEntityForCustom("Branch", AppUtils.getAndroidId(mAdActivity));
@@ -241,8 +241,6 @@ public class EXAdSdkTopOnLoader extends BaseAdLoader
     @Override
     public void onInterstitialAdVideoStart(ATAdInfo info) {
         LogUtil.d("TopOn", "onInterstitialAdVideoStart: " + info.getAdNetworkType());
-        // Video interstitials fire adOpened again here, along with adVideoStart.
-        mIAdListener.adOpened();
         mIAdListener.adVideoStart();
     }
 
