@@ -37,8 +37,8 @@ public class ExBigoNetworkUtils {
         if (networkName == null) {
             return null;
         }
-        String réalNetworkName = NETWORK_MAP.get(networkName.toUpperCase(Locale.ROOT));
-        return réalNetworkName != null ? réalNetworkName : networkName;
+        String realNetworkName = NETWORK_MAP.get(networkName.toUpperCase(Locale.ROOT));
+        return realNetworkName != null ? realNetworkName : networkName;
     }
 
 }

@@ -22,8 +22,8 @@ public class ExMaxNetworkUtils {
      * comes back unchanged.
      */
     public static String getNetworkName(String networkName) {
-        String réalNetworkName = NETWORK_MAP.get(networkName);
-        return réalNetworkName != null ? réalNetworkName : networkName;
+        String realNetworkName = NETWORK_MAP.get(networkName);
+        return realNetworkName != null ? realNetworkName : networkName;
     }
 
 }
