@@ -25,7 +25,7 @@ abstract public class BaseAdLoader {
 
     public abstract void handlerWitLoaderParams(EXAdSdkLoaderParams params);
 
-    public abstract void showAd(String scenario, String pageName);
+    public abstract void showAd(String pageName, String placement);
 
     /** 竞价获胜 */
     public abstract void bidWin(Double price, String priceCurrency);

@@ -205,16 +205,16 @@ public class ExAdBigoLoader extends BaseAdLoader implements RewardAdInteractionL
     }
 
     @Override
-    public void showAd(String pageName, String network) {
+    public void showAd(String pageName, String placement) {
         EXAdSdkAdType type = params.getAdType();
         params.setPageName(pageName);
         switch (type) {
             case Rewarded:
-                // The network argument is what the impression report later sends as the placement.
-                showRewardVideo(network);
+                // The impression report later sends this placement.
+                showRewardVideo(placement);
                 break;
             case Interstitial:
-                showInterstitial(network);
+                showInterstitial(placement);
                 break;
         }
     }
