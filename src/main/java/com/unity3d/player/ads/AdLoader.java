@@ -36,7 +36,7 @@ public class AdLoader {
         this(activity, adUnitId, EXAdSdkAdSource.ApplovinMax, adType, iAdListener, isAutoReload);
     }
 
-    public AdLoader(Activity activity, String adUnitId, EXAdSdkAdSource adLoader, EXAdSdkAdType adType, IAdListener iAdListener, boolean isAutoReload) {
+    public AdLoader(Activity activity, String adUnitId, EXAdSdkAdSource adSource, EXAdSdkAdType adType, IAdListener iAdListener, boolean isAutoReload) {
         this.iAdListener = iAdListener;
         this.adType = adType;
         this.adUnitId = adUnitId;
@@ -44,7 +44,7 @@ public class AdLoader {
         params = EXAdSdkLoaderParams.builder()
                 .adActivity(activity)
                 .adPlacement(adUnitId)
-                .adSource(adLoader)
+                .adSource(adSource)
                 .adType(adType)
                 .pageName("Pre")
                 .build();
