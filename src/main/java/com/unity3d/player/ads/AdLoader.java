@@ -220,15 +220,15 @@ public class AdLoader {
         }
     }
 
-    public void bidWin(Double secondPrice, String type) {
+    public void bidWin(Double secondPrice, String networkName) {
         if (mAdLoader != null) {
-            mAdLoader.bidWin(secondPrice, type);
+            mAdLoader.bidWin(secondPrice, networkName);
         }
     }
 
-    public void bidLoss(Double secondPrice, String type) {
+    public void bidLoss(Double price, String networkName) {
         if (mAdLoader != null) {
-            mAdLoader.bidLoss(secondPrice, type);
+            mAdLoader.bidLoss(price, networkName);
             // Only a Bigo loss triggers a preload; PreLoad still returns early if an ad is ready.
             if (mAdLoader.getAdSource() == EXAdSdkAdSource.Bigo) {
                 PreLoad();

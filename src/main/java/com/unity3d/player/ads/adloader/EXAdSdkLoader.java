@@ -210,19 +210,19 @@ public class EXAdSdkLoader {
     /**
      * Needs an existing loader, meaning a routing call with no failure since.
      */
-    public void bidWin(Double price, String priceCurrency) {
+    public void bidWin(Double price, String networkName) {
 
-        mAdLoader.bidWin(price, priceCurrency);
+        mAdLoader.bidWin(price, networkName);
     }
 
     /**
      * Does nothing when no loader exists, for example after a load failure.
      */
-    public void bidLoss(Double price, String priceCurrency) {
+    public void bidLoss(Double price, String networkName) {
 
         if (mAdLoader != null) {
 
-            mAdLoader.bidLoss(price, priceCurrency);
+            mAdLoader.bidLoss(price, networkName);
         }
     }
 

@@ -28,10 +28,10 @@ abstract public class BaseAdLoader {
     public abstract void showAd(String pageName, String placement);
 
     /** 竞价获胜 */
-    public abstract void bidWin(Double price, String priceCurrency);
+    public abstract void bidWin(Double price, String networkName);
 
     /** 竞价失败 */
-    public abstract void bidLoss(Double price, String priceCurrency);
+    public abstract void bidLoss(Double price, String networkName);
 
     public enum EXAdSdkAdSource {
         ApplovinMax,

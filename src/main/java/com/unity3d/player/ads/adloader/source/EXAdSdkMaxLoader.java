@@ -235,12 +235,12 @@ public class EXAdSdkMaxLoader extends BaseAdLoader implements MaxAdListener, Max
     }
 
     @Override
-    public void bidWin(Double revenue, String currency) {
+    public void bidWin(Double revenue, String networkName) {
 
     }
 
     @Override
-    public void bidLoss(Double revenue, String currency) {
+    public void bidLoss(Double revenue, String networkName) {
 
     }
 

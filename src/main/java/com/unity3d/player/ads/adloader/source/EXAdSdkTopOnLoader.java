@@ -304,12 +304,12 @@ public class EXAdSdkTopOnLoader extends BaseAdLoader
     }
 
     @Override
-    public void bidWin(Double revenue, String currency) {
+    public void bidWin(Double revenue, String networkName) {
 
     }
 
     @Override
-    public void bidLoss(Double revenue, String currency) {
+    public void bidLoss(Double revenue, String networkName) {
 
     }
 }

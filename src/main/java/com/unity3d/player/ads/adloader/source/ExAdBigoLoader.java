@@ -169,35 +169,35 @@ public class ExAdBigoLoader extends BaseAdLoader implements RewardAdInteractionL
     }
 
     @Override
-    public void bidWin(Double price, String currency) {
+    public void bidWin(Double price, String networkName) {
         // Assumes an ad of the current type has loaded, because the field is dereferenced
         // directly.
         EXAdSdkAdType type = params.getAdType();
         switch (type) {
             case Rewarded:
-                rewardedAd.getBid().notifyWin(price, ExBigoNetworkUtils.getNetworkName(currency));
+                rewardedAd.getBid().notifyWin(price, ExBigoNetworkUtils.getNetworkName(networkName));
                 break;
             case Interstitial:
-                interstitialAd.getBid().notifyWin(price, ExBigoNetworkUtils.getNetworkName(currency));
+                interstitialAd.getBid().notifyWin(price, ExBigoNetworkUtils.getNetworkName(networkName));
                 break;
         }
     }
 
     @Override
-    public void bidLoss(Double price, String currency) {
+    public void bidLoss(Double price, String networkName) {
         EXAdSdkAdType type = params.getAdType();
 
         switch (type) {
             case Rewarded:
                 if (rewardedAd != null) {
-                    rewardedAd.getBid().notifyLoss(price, ExBigoNetworkUtils.getNetworkName(currency), 100);
+                    rewardedAd.getBid().notifyLoss(price, ExBigoNetworkUtils.getNetworkName(networkName), 100);
                     // An ad that lost the bid is marked discarded so isReady no longer offers it.
                     hadDiscarded = true;
                 }
                 break;
             case Interstitial:
                 if (interstitialAd != null) {
-                    interstitialAd.getBid().notifyLoss(price, ExBigoNetworkUtils.getNetworkName(currency), 100);
+                    interstitialAd.getBid().notifyLoss(price, ExBigoNetworkUtils.getNetworkName(networkName), 100);
                     hadDiscarded = true;
                 }
                 break;
