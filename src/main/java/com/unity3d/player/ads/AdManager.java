@@ -84,19 +84,19 @@ public class AdManager {
             adLoaderList = sortShowAd(rewardedAdsHigh, rewardedAdsLow, topOnRewardedAds, bigoRewardAds);
         }
         if (adLoaderList != null && adLoaderList.size() > 0) {
-            AdLoader baseAdLoader = adLoaderList.get(0);
+            AdLoader winner = adLoaderList.get(0);
             // Revenue and network name are read before playAd, so the bid report uses the values
             // the sort ranked on.
-            double revenue = baseAdLoader.getRevenue();
-            String networkName = baseAdLoader.getNetworkName();
-            baseAdLoader.playAd(placement, scene);
+            double revenue = winner.getRevenue();
+            String networkName = winner.getNetworkName();
+            winner.playAd(placement, scene);
             // When Bigo wins it is told the runner-up's revenue and network; with no runner-up no
             // win is reported. Example: Bigo 0.8 and TopOn 0.5 ready gives bidWin(0.5, TopOn's
             // name). When anything else wins, Bigo gets a loss carrying the winner's values.
-            if (baseAdLoader.getAdSource() == EXAdSdkAdSource.Bigo) {
+            if (winner.getAdSource() == EXAdSdkAdSource.Bigo) {
                 if (adLoaderList.size() > 1) {
-                    AdLoader baseAdLoader1 = adLoaderList.get(1);
-                    bigoRewardAds.bidWin(baseAdLoader1.getRevenue(), baseAdLoader1.getNetworkName());
+                    AdLoader runnerUp = adLoaderList.get(1);
+                    bigoRewardAds.bidWin(runnerUp.getRevenue(), runnerUp.getNetworkName());
                 }
             } else {
                 bigoRewardAds.bidLoss(revenue, networkName);
@@ -154,14 +154,14 @@ public class AdManager {
             adLoaderList = sortShowAd(intersAdsHigh, intersAdsLow, topOnInterAds, bigoInterAds);
         }
         if (adLoaderList != null && adLoaderList.size() > 0) {
-            AdLoader baseAdLoader = adLoaderList.get(0);
-            double revenue = baseAdLoader.getRevenue();
-            String networkName = baseAdLoader.getNetworkName();
-            baseAdLoader.playAd(placement, scene);
-            if (baseAdLoader.getAdSource() == EXAdSdkAdSource.Bigo) {
+            AdLoader winner = adLoaderList.get(0);
+            double revenue = winner.getRevenue();
+            String networkName = winner.getNetworkName();
+            winner.playAd(placement, scene);
+            if (winner.getAdSource() == EXAdSdkAdSource.Bigo) {
                 if (adLoaderList.size() > 1) {
-                    AdLoader baseAdLoader1 = adLoaderList.get(1);
-                    bigoInterAds.bidWin(baseAdLoader1.getRevenue(), baseAdLoader1.getNetworkName());
+                    AdLoader runnerUp = adLoaderList.get(1);
+                    bigoInterAds.bidWin(runnerUp.getRevenue(), runnerUp.getNetworkName());
                 }
             } else {
                 bigoInterAds.bidLoss(revenue, networkName);
@@ -173,32 +173,32 @@ public class AdManager {
 
     //获取当前的广告收益价值
     public double getCurrentIntersAdValue() {
-        List<AdLoader> sortShowAd;
+        List<AdLoader> adLoaderList;
         if (isIntersNewUser) {
-            sortShowAd = sortShowAd(intersAdsNewUser, topOnInterAds, bigoInterAds);
+            adLoaderList = sortShowAd(intersAdsNewUser, topOnInterAds, bigoInterAds);
         } else {
-            sortShowAd = sortShowAd(intersAdsHigh, intersAdsLow, topOnInterAds, bigoInterAds);
+            adLoaderList = sortShowAd(intersAdsHigh, intersAdsLow, topOnInterAds, bigoInterAds);
         }
         double value = 0;
         // No null check is needed because sortShowAd is always given a non-empty array here. The
         // result is 0 when nothing is ready.
-        if (sortShowAd.size() > 0) {
-            value = sortShowAd.get(0).getRevenue();
+        if (adLoaderList.size() > 0) {
+            value = adLoaderList.get(0).getRevenue();
         }
         return value;
     }
 
     //预览当前的广告收益预测价值
     public double previewRewardAdValue() {
-        List<AdLoader> sortShowAd;
+        List<AdLoader> adLoaderList;
         if (isRewardNewUser) {
-            sortShowAd = sortShowAd(rewardedAdsNewUser, topOnRewardedAds, bigoRewardAds);
+            adLoaderList = sortShowAd(rewardedAdsNewUser, topOnRewardedAds, bigoRewardAds);
         } else {
-            sortShowAd = sortShowAd(rewardedAdsHigh, rewardedAdsLow, topOnRewardedAds, bigoRewardAds);
+            adLoaderList = sortShowAd(rewardedAdsHigh, rewardedAdsLow, topOnRewardedAds, bigoRewardAds);
         }
         double value = 0;
-        if (sortShowAd.size() > 0) {
-            value = sortShowAd.get(0).getRevenue();
+        if (adLoaderList.size() > 0) {
+            value = adLoaderList.get(0).getRevenue();
         }
         return value;
     }
