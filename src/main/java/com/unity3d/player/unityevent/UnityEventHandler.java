@@ -144,7 +144,7 @@ public class UnityEventHandler {
             // Map.forEach needs API 24, so older releases walk the key set instead. Both paths
             // send every queued pair, and then the map is cleared.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                messageMap.forEach((s, s2) -> UnityPlayer.UnitySendMessage("PlatformToUnity", s, s2));
+                messageMap.forEach((methodName, message) -> UnityPlayer.UnitySendMessage("PlatformToUnity", methodName, message));
             }else {
                 Iterator<String> iterator = messageMap.keySet().iterator();
                 while (iterator.hasNext()) {
