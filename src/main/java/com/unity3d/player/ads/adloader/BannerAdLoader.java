@@ -32,7 +32,7 @@ public class BannerAdLoader implements MaxAdViewAdListener {
 
     private final Handler handler = new Handler();
 
-    public BannerAdLoader(Activity activity, String adUnitId, FrameLayout containContainer) {
+    public BannerAdLoader(Activity activity, String adUnitId, FrameLayout bannerContainer) {
         //1.初始化
         mBannerView = new MaxAdView(adUnitId, activity);
         mActivity = activity;
@@ -40,7 +40,7 @@ public class BannerAdLoader implements MaxAdViewAdListener {
         //2.加载
         loadAd(false);
         //3.将 mBannerView 添加到您的容器视图。
-        containContainer.addView(mBannerView);
+        bannerContainer.addView(mBannerView);
     }
 
     /**
